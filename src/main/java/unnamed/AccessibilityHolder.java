@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The engine's accessibility bridge, while one is attached. */
+public final class AccessibilityHolder {
+    public io.flutter.view.b bridge;
+}

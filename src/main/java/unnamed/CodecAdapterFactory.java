@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface CodecAdapterFactory {
+    CodecAdapter createCodec(CodecConfiguration configuration) throws IOException;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An extractor; optional extensions bring their own. */
+public interface ExtractorBase {
+}

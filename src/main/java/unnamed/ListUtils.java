@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class ListUtils {
+    public static List listOf(String item) {
+        return Collections.singletonList(item);
+    }
+}

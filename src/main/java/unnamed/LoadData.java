@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a load event tells of the loaded media. */
+public final class LoadData {
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.util.Pair;
+
+/** Hands a load event to the owner's listener: which 0 onLoadStarted, 1 onUpstreamLoad, 2 onLoadCanceled. */
+public final class LoadEventTask implements Runnable {
+    private final MergedHandler owner;
+    private final Pair<Integer, MediaPeriodKey> eventPair;
+    private final LoadInfo eventInfo;
+    private final LoadData mediaLoadData;
+    private final int which;
+
+    public LoadEventTask(MergedHandler owner, Pair<Integer, MediaPeriodKey> eventPair, LoadInfo eventInfo,
+            LoadData mediaLoadData, int which) {
+        this.owner = owner;
+        this.eventPair = eventPair;
+        this.eventInfo = eventInfo;
+        this.mediaLoadData = mediaLoadData;
+        this.which = which;
+    }
+
+    @Override
+    public void run() {
+        MediaEventListener listener = ((EventDispatcher) owner.secondary).listener;
+        if (which == 0) {
+            listener.onLoadStarted(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
+        } else if (which == 1) {
+            listener.onUpstreamLoad(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
+        } else {
+            listener.onLoadCanceled(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A multivariant playlist. */
+public final class PlaylistDescriptor {
+}

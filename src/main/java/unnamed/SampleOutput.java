@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a track's samples go. */
+public interface SampleOutput {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Skips silence. */
+public final class SilenceProcessor extends AudioProcessorBase {
+}

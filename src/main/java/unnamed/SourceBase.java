@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A source of media data. */
+public interface SourceBase {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Makes data sources. */
+public interface UpstreamFactory {
+    SourceBase createDataSource();
+}
