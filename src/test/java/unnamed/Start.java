@@ -32,9 +32,14 @@ public class Start {
         String args = System.getProperty("args");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object arguments = args == null ? null : toJava(new JSONTokener(args).nextValue());
-        JSONArray reply = Dart.call(activity, channel, method, arguments);
-        System.out.println(channel + " " + method + " -> "
-                + (reply == null ? "null (not implemented)" : reply.length() == 1 ? "success " + reply.get(0) : "error " + reply));
+        List<JSONArray> replies = Dart.send(activity, channel, method, arguments);
+        if (replies.isEmpty()) {
+            System.out.println(channel + " " + method + " -> no answer yet (it waits for the activity)");
+        }
+        for (JSONArray reply : replies) {
+            System.out.println(channel + " " + method + " -> "
+                    + (reply == null ? "null (not implemented)" : reply.length() == 1 ? "success " + reply.get(0) : "error " + reply));
+        }
     }
 
     /** JSON values as the standard codec takes them; the JSON codec takes them back as JSON. */
