@@ -4,10 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -73,34 +70,5 @@ public final class MethodCodecImpl {
             codec.writeValue(stream, value);
         }
         return ByteBuffer.wrap(stream.toByteArray());
-    }
-
-    /** Dart's half: a call as Dart encodes it. */
-    public ByteBuffer encodeMethodCall(String method, Object arguments) {
-        if (codec.json) {
-            try {
-                return codec.encode(new JSONObject().put("method", method).put("args", JSONObject.wrap(arguments)));
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
-        }
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        codec.writeValue(stream, method);
-        codec.writeValue(stream, arguments);
-        return ByteBuffer.wrap(stream.toByteArray());
-    }
-
-    /** Dart's half: an answer as [result] or [code, message, details, stack trace]; null when empty. */
-    public JSONArray decodeEnvelope(ByteBuffer envelope) {
-        if (envelope == null || codec.json) {
-            return (JSONArray) codec.decode(envelope);
-        }
-        envelope.order(ByteOrder.LITTLE_ENDIAN);
-        int status = envelope.get();
-        List<Object> values = status == 0
-                ? Arrays.asList(codec.readValue(envelope))
-                : Arrays.asList(codec.readValue(envelope), codec.readValue(envelope), codec.readValue(envelope),
-                        envelope.hasRemaining() ? codec.readValue(envelope) : null);
-        return new JSONArray(values);
     }
 }
