@@ -2,8 +2,11 @@ package unnamed;
 
 import android.util.Pair;
 
-/** Hands a load event to the owner's listener: which 0 onLoadStarted, 1 onUpstreamLoad, 2 onLoadCanceled. */
-public final class LoadEventTask implements Runnable {
+/**
+ * Hands a load event to the owner's listener: which 0 onLoadStarted, 1 onUpstreamLoad, 2 onLoadCanceled,
+ * 3 onLoadCompleted, 4 onUpstreamDiscarded.
+ */
+public class LoadEventTask implements Runnable {
     private final MergedHandler owner;
     private final Pair<Integer, MediaPeriodKey> eventPair;
     private final LoadInfo eventInfo;
@@ -26,8 +29,12 @@ public final class LoadEventTask implements Runnable {
             listener.onLoadStarted(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
         } else if (which == 1) {
             listener.onUpstreamLoad(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
-        } else {
+        } else if (which == 2) {
             listener.onLoadCanceled(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
+        } else if (which == 3) {
+            listener.onLoadCompleted(eventPair.first, eventPair.second, mediaLoadData);
+        } else {
+            listener.onUpstreamDiscarded(eventPair.first, eventPair.second, mediaLoadData);
         }
     }
 }

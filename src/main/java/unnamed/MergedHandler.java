@@ -1371,8 +1371,8 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                                 PermissionUtils.getManifestNames(permsManager.activity, permission);
                                         if (manifestPermissions != null && !manifestPermissions.isEmpty()) {
                                             // Special permissions open their own settings screens
-                                            // with their own request codes. They are not added to
-                                            // pendingRequests.
+                                            // with their own request codes. launchSpecialSettings
+                                            // counts each in pendingRequests.
                                             if (permission.intValue() == 16) {
                                                 permsManager.launchSpecialSettings(
                                                         "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", 209);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,37 +108,13 @@ public class MediaTest {
     @Test
     public void loadEventsReachTheListenerOnItsThread() {
         List<String> events = new ArrayList<>();
-        MediaEventListener listener = new MediaEventListener() {
-            private void add(String name, int windowIndex, MediaPeriodKey id) {
-                assertSame(Looper.getMainLooper(), Looper.myLooper());
-                events.add(name + " " + windowIndex + " " + (id == null ? null : id.uid));
-            }
-
-            public void onLoadStarted(int w, MediaPeriodKey id, LoadInfo info, LoadData data) {
-                add("started", w, id);
-            }
-
-            public void onUpstreamLoad(int w, MediaPeriodKey id, LoadInfo info, LoadData data) {
-                add("upstream", w, id);
-            }
-
-            public void onLoadCanceled(int w, MediaPeriodKey id, LoadInfo info, LoadData data) {
-                add("canceled", w, id);
-            }
-
-            public void onLoadCompleted(int w, MediaPeriodKey id, LoadData data) {
-                add("completed", w, id);
-            }
-
-            public void onUpstreamDiscarded(int w, MediaPeriodKey id, LoadData data) {
-                add("discarded", w, id);
-            }
-
-            public void reportLoadError(int w, MediaPeriodKey id, LoadInfo info, LoadData data, IOException e,
-                    boolean canceled) {
-                add("error", w, id);
-            }
-        };
+        MediaEventListener listener = (MediaEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MediaEventListener.class}, (proxy, method, args) -> {
+                    assertSame(Looper.getMainLooper(), Looper.myLooper());
+                    MediaPeriodKey id = (MediaPeriodKey) args[1];
+                    events.add(method.getName() + " " + args[0] + " " + (id == null ? null : id.uid));
+                    return null;
+                });
         MediaSourceHolder holder = new MediaSourceHolder("holder");
         holder.windowOffset = 5;
         holder.periods.add(new MediaPeriodKey("child", 3));
@@ -154,8 +131,9 @@ public class MediaTest {
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         String pair = " 7 Pair{holder p}";
-        assertEquals(List.of("started" + pair, "upstream" + pair, "canceled" + pair, "completed" + pair,
-                "discarded" + pair, "error" + pair, "completed 6 null"), events);
+        assertEquals(List.of("onLoadStarted" + pair, "onUpstreamLoad" + pair, "onLoadCanceled" + pair,
+                "onLoadCompleted" + pair, "onUpstreamDiscarded" + pair, "reportLoadError" + pair,
+                "onLoadCompleted 6 null"), events);
     }
 
     /** An extension present in the app. */
