@@ -70,19 +70,15 @@ public final class PermissionUtils {
         if (names == null) {
             return null;
         }
-        ArrayList<String> declared = new ArrayList<>();
+        ArrayList<String> declared = new ArrayList<>(names);
         try {
             PackageInfo info = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                for (String name : names) {
-                    if (Arrays.asList(info.requestedPermissions).contains(name)) {
-                        declared.add(name);
-                    }
-                }
-            }
+            declared.retainAll(info.requestedPermissions == null
+                    ? Collections.emptyList()
+                    : Arrays.asList(info.requestedPermissions));
         } catch (PackageManager.NameNotFoundException e) {
-            // The app's own package is always installed.
+            declared.clear();
         }
         return declared;
     }
