@@ -52,6 +52,8 @@ import java.util.PriorityQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -568,7 +570,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void attachAccessibilityBridge(io.flutter.view.b bridge) {
+    public void attachAccessibilityBridge(io.flutter.view.AccessibilityBridge bridge) {
         ((ViewController) primary).accessibilityHolder.bridge = bridge;
         ((LegacyViewController) secondary).accessibilityHolder.bridge = bridge;
     }
@@ -923,7 +925,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                     // Only Boolean.TRUE turns the flag on. Any other value,
                                     // including a missing argument, clears it. 128 is the window's
                                     // keep-screen-on flag.
-                                    if (KtIntrinsics.areEqual(enabled, isEnabled)) {
+                                    if (Intrinsics.areEqual(enabled, isEnabled)) {
                                         activity.getWindow().addFlags(128);
                                     } else {
                                         activity.getWindow().clearFlags(128);
@@ -1019,7 +1021,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                         // The document picker must be assigned before any document method is
                         // called. Otherwise the call fails with an uninitialized-property error.
                         if (documents == null) {
-                            KtIntrinsics.throwUninitializedProperty("documents");
+                            Intrinsics.throwUninitializedPropertyAccessException("documents");
                             throw null;
                         }
                         Activity act = documents.activity;
@@ -1087,7 +1089,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                     // With peek set to true the incoming file stays available. Any
                                     // other value consumes it. The reply is null when no file is
                                     // waiting.
-                                    if (!KtIntrinsics.areEqual(call.getArgument("peek"), Boolean.TRUE)) {
+                                    if (!Intrinsics.areEqual(call.getArgument("peek"), Boolean.TRUE)) {
                                         documents.incomingFile = null;
                                     }
                                     result.success(incomingFile);
@@ -1161,7 +1163,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                             // the slot. Otherwise any earlier pending result is answered with the
                             // unavailable marker first, so every caller gets exactly one reply.
                             if (flag.compareAndSet(true, false)) {
-                                SharePlusPendingIntent.a = "";
+                                SharePlusPendingIntent.result = "";
                                 flag.set(false);
                                 shareResult.pendingResult = result;
                             } else {
@@ -1169,7 +1171,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                 if (pendingResult != null) {
                                     pendingResult.success("dev.fluttercommunity.plus/share/unavailable");
                                 }
-                                SharePlusPendingIntent.a = "";
+                                SharePlusPendingIntent.result = "";
                                 flag.set(false);
                                 shareResult.pendingResult = result;
                             }

@@ -4,7 +4,7 @@ package unnamed;
 public interface PlatformViewAccess {
     void createPlatformView(ViewCreationRequest eventTime);
 
-    void attachAccessibilityBridge(io.flutter.view.b bridge);
+    void attachAccessibilityBridge(io.flutter.view.AccessibilityBridge bridge);
 
     boolean isSurfaceControlEnabled();
 

@@ -12,7 +12,7 @@ public final class ShareResultHandler {
     /** The chooser closed: the waiting share is answered with the target that it reported. */
     public void onActivityResult(int requestCode) {
         if (requestCode == ShareHelper.REQUEST_CODE && ready.compareAndSet(false, true) && pendingResult != null) {
-            pendingResult.success(SharePlusPendingIntent.a);
+            pendingResult.success(SharePlusPendingIntent.result);
             pendingResult = null;
         }
     }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.view.b;
+import io.flutter.view.AccessibilityBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class PlatformViewsTest {
 
     @Test
     public void controllersShareTheBridgeAndReleaseIt() {
-        b bridge = new b();
+        AccessibilityBridge bridge = new AccessibilityBridge();
         views.attachAccessibilityBridge(bridge);
         assertSame(bridge, controller.accessibilityHolder.bridge);
         assertSame(bridge, legacy.accessibilityHolder.bridge);

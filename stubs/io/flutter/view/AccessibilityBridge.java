@@ -2,5 +2,5 @@
 // controllers only hold it.
 package io.flutter.view;
 
-public class b {
+public class AccessibilityBridge {
 }
