@@ -27,6 +27,7 @@ import android.util.Log;
 import android.util.LongSparseArray;
 import android.util.Pair;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
@@ -403,14 +404,15 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
             BufferEnqueuer enqueuer;
             int flags;
             // Below SDK 34, and on SDK 34 when checkMimeType rejects the format, buffers are
-            // queued asynchronously on the secondary supplier's thread with flags 0. From SDK 35
-            // on, and on 34 when the check passes, the synchronous enqueuer is used with flags 4.
+            // queued asynchronously on the secondary supplier's thread with no configure flags.
+            // From SDK 35 on, and on 34 when the check passes, the synchronous enqueuer is used
+            // with CONFIGURE_FLAG_USE_CRYPTO_ASYNC.
             if (sdkInt < 34 || sdkInt < 35 && !MimeTypeUtil.checkMimeType(format.mimeType)) {
                 enqueuer = new AsyncBufferEnqueuer(codec, (HandlerThread) ((ThreadSupplier) secondary).get());
                 flags = 0;
             } else {
                 enqueuer = new SyncBufferEnqueuer(29, codec);
-                flags = 4;
+                flags = MediaCodec.CONFIGURE_FLAG_USE_CRYPTO_ASYNC;
             }
             // The adapter takes its thread from primary, while the async enqueuer above uses
             // secondary. The constructor taking threadTag fills them in that order.
@@ -730,7 +732,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
         // Only key down (0) and key up (1) are forwarded. Any other action is answered as
         // unhandled at once.
         int action = event.getAction();
-        if (action != 0 && action != 1) {
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             callback.onHandled(false);
             return;
         }
@@ -738,7 +740,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
         // The combiner keeps state across events, such as a pending dead key. It must run exactly
         // once per event, before the message is built.
         Character character = ((CharacterCombiner) secondary).applyCombiningCharacter(event.getUnicodeChar());
-        boolean isKeyUp = action != 0;
+        boolean isKeyUp = action != KeyEvent.ACTION_DOWN;
         KeyEventChannel impl = (KeyEventChannel) primary;
 
         CallbackAdapter responseImpl = new CallbackAdapter(16, callback);
@@ -884,10 +886,10 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                                 intent.setType(mimeType);
                                                 intent.putExtra("android.intent.extra.STREAM", dstUri);
                                                 intent.setClipData(ClipData.newRawUri(name, dstUri));
-                                                // Flag 1 grants the receiver read access to the URI.
-                                                // The ClipData lets the grant carry through the
+                                                // The read grant gives the receiver access to the
+                                                // URI. The ClipData lets the grant carry through the
                                                 // chooser, and the chooser sets the flag again.
-                                                intent.addFlags(1);
+                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 Intent share = Intent.createChooser(intent, null);
                                                 // Keeps this app's own MainActivity out of the share
                                                 // targets.
@@ -896,7 +898,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                                         (Parcelable[]) new ComponentName[]{
                                                                 new ComponentName(activity, MainActivity.class)
                                                         });
-                                                share.addFlags(1);
+                                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 activity.startActivity(share);
                                                 // true means only that the chooser was launched, not
                                                 // that the user shared anything.
@@ -923,12 +925,11 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                     Object enabled = call.getArgument("enabled");
                                     Boolean isEnabled = Boolean.TRUE;
                                     // Only Boolean.TRUE turns the flag on. Any other value,
-                                    // including a missing argument, clears it. 128 is the window's
-                                    // keep-screen-on flag.
+                                    // including a missing argument, clears it.
                                     if (Intrinsics.areEqual(enabled, isEnabled)) {
-                                        activity.getWindow().addFlags(128);
+                                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     } else {
-                                        activity.getWindow().clearFlags(128);
+                                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     }
                                     // The reply is always true, whichever branch ran.
                                     result.success(isEnabled);
@@ -960,9 +961,10 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                     Object managerObj = activity.getSystemService("activity");
                                     ActivityManager manager =
                                             managerObj instanceof ActivityManager ? (ActivityManager) managerObj : null;
-                                    // Any lock-task state other than 0 (none) counts as being in
-                                    // lock task mode.
-                                    result.success(manager != null && manager.getLockTaskModeState() != 0);
+                                    // Any lock-task state other than none counts as being in lock
+                                    // task mode.
+                                    result.success(manager != null
+                                            && manager.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE);
                                     return;
                                 }
                             case "stopLockTask":
@@ -989,12 +991,12 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                             audioManagerObj instanceof AudioManager ? (AudioManager) audioManagerObj : null;
                                     Double volumeFraction = null;
                                     if (audioManager != null) {
-                                        // Stream 3 is the music stream. For example, volume 7 of
-                                        // max 15 gives 0.4667. A max of 0 replies null instead of
-                                        // dividing.
-                                        int maxVolume = audioManager.getStreamMaxVolume(3);
+                                        // For example, volume 7 of max 15 gives 0.4667. A max of 0
+                                        // replies null instead of dividing.
+                                        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                         if (maxVolume > 0) {
-                                            volumeFraction = (double) audioManager.getStreamVolume(3) / maxVolume;
+                                            volumeFraction =
+                                                    (double) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
                                         }
                                     }
                                     result.success(volumeFraction);
@@ -1221,11 +1223,11 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                             LocationManager locManager = context.getSystemService(LocationManager.class);
                                             locationEnabled = locManager != null && locManager.isLocationEnabled();
                                         } else {
-                                            // Before SDK 28, a non-zero location_mode means
+                                            // Before SDK 28, a location_mode other than off means
                                             // location is on. A missing setting counts as off.
                                             try {
                                                 locationEnabled = Settings.Secure.getInt(context.getContentResolver(),
-                                                        "location_mode") != 0;
+                                                        "location_mode") != Settings.Secure.LOCATION_MODE_OFF;
                                             } catch (Settings.SettingNotFoundException exception) {
                                                 exception.printStackTrace();
                                                 locationEnabled = false;
@@ -1238,7 +1240,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                     } else if (serviceCode == 8) {
                                         PackageManager packageManager = context.getPackageManager();
                                         // Three checks lead to not applicable: no telephony
-                                        // feature, phone type 0 (none), or no activity able to
+                                        // feature, phone type none, or no activity able to
                                         // handle a call intent.
                                         if (!packageManager.hasSystemFeature("android.hardware.telephony")) {
                                             result.success(notApplicable);
@@ -1246,7 +1248,8 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                         }
                                         TelephonyManager telephonyManager =
                                                 (TelephonyManager) context.getSystemService("phone");
-                                        if (telephonyManager == null || telephonyManager.getPhoneType() == 0) {
+                                        if (telephonyManager == null
+                                                || telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
                                             result.success(notApplicable);
                                             return;
                                         }
@@ -1260,8 +1263,8 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                             result.success(notApplicable);
                                             return;
                                         }
-                                        // SIM state 5 means ready. Any other state replies denied.
-                                        if (telephonyManager.getSimState() != 5) {
+                                        // Any SIM state other than ready replies denied.
+                                        if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
                                             result.success(denied);
                                             return;
                                         }
@@ -1325,9 +1328,9 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                     // A new task is required when starting from a non-Activity
                                     // context. The other two flags keep the settings screen out of
                                     // history and recents.
-                                    settingsIntent.addFlags(268435456);
-                                    settingsIntent.addFlags(1073741824);
-                                    settingsIntent.addFlags(8388608);
+                                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                     context.startActivity(settingsIntent);
                                     result.success(Boolean.TRUE);
                                 } catch (Exception exception) {
