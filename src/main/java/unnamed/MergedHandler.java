@@ -17,8 +17,6 @@ import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Parcelable;
 import android.os.Trace;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -115,7 +113,6 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
      */
     public static int parseDeviceOrientations(MergedHandler call, JSONArray list) {
         try {
-            int result = 0;
             int index = 0;
             int orientationFlags = 0;
             int firstFlags = 0;
@@ -164,7 +161,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
             }
             switch (orientationFlags) {
                 case 2:
-                    return result;
+                    return 0;
                 case 3:
                 case 6:
                 case 7:
@@ -173,7 +170,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                 case 13:
                 case 14:
                     if (firstFlags == 2) {
-                        return result;
+                        return 0;
                     }
                     if (firstFlags == 4) {
                         return 9;
@@ -399,7 +396,6 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
         try {
             Trace.beginSection("createCodec:" + codecName);
             codec = MediaCodec.createByCodecName(codecName);
-            TrackFormat format = configuration.format;
             int sdkInt = PlatformUtil.sdkInt;
             BufferEnqueuer enqueuer;
             int flags;
@@ -407,8 +403,8 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
             // queued asynchronously on the secondary supplier's thread with no configure flags.
             // From SDK 35 on, and on 34 when the check passes, the synchronous enqueuer is used
             // with CONFIGURE_FLAG_USE_CRYPTO_ASYNC.
-            if (sdkInt < 34 || sdkInt < 35 && !MimeTypeUtil.checkMimeType(format.mimeType)) {
-                enqueuer = new AsyncBufferEnqueuer(codec, (HandlerThread) ((ThreadSupplier) secondary).get());
+            if (sdkInt < 34 || sdkInt < 35 && !MimeTypeUtil.checkMimeType(configuration.format.mimeType)) {
+                enqueuer = new AsyncBufferEnqueuer(codec, ((ThreadSupplier) secondary).get());
                 flags = 0;
             } else {
                 enqueuer = new SyncBufferEnqueuer(29, codec);
@@ -416,7 +412,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
             }
             // The adapter takes its thread from primary, while the async enqueuer above uses
             // secondary. The constructor taking threadTag fills them in that order.
-            adapter = new CodecAdapter(codec, (HandlerThread) ((ThreadSupplier) primary).get(), enqueuer);
+            adapter = new CodecAdapter(codec, ((ThreadSupplier) primary).get(), enqueuer);
             Trace.endSection();
             CodecAdapter.configure(
                     adapter, configuration.mediaFormat, configuration.surface, configuration.crypto, flags);
@@ -453,10 +449,10 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
             // ends the string.
             stream.writeBytes(message.schemeIdUri);
             stream.writeByte(0);
-            String extras = message.value;
+            String value = message.value;
             // A null value is written as empty, so its terminator is still present and the field
             // positions stay the same.
-            stream.writeBytes(extras != null ? extras : "");
+            stream.writeBytes(value != null ? value : "");
             stream.writeByte(0);
             stream.writeLong(message.durationMs);
             stream.writeLong(message.id);
@@ -484,10 +480,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                 // Periods match by windowSequence alone, and the first match wins. The result
                 // carries the uid pair (holder uid, original uid).
                 if (currentMediaPeriod.windowSequence == mediaPeriodId.windowSequence) {
-                    Object uid = mediaPeriodId.uid;
-                    Object holderUid = queue.uid;
-                    int defaultIndex = IndexDefaults.defaultIndex;
-                    resolvedMediaPeriodId = mediaPeriodId.copyWithUid(Pair.create(holderUid, uid));
+                    resolvedMediaPeriodId = mediaPeriodId.copyWithUid(Pair.create(queue.uid, mediaPeriodId.uid));
                     break;
                 }
             }
@@ -584,17 +577,16 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
             RendererListener audioRendererEventListener,
             RendererListener textRendererOutput,
             RendererListener metadataRendererOutput) {
-        ArrayList<RendererBase> arrayList = new ArrayList<>();
+        ArrayList<RendererBase> renderers = new ArrayList<>();
         Context context = (Context) this.primary;
         CodecSelector codecSelector = (CodecSelector) this.secondary;
-        arrayList.add(new VideoCodecRenderer(context, codecSelector, handler, videoRendererEventListener));
+        renderers.add(new VideoCodecRenderer(context, codecSelector, handler, videoRendererEventListener));
         AudioSinkBuilder builder = new AudioSinkBuilder(context);
         // The builder may be used only once. It is new here, so the check passes, and the flag is
         // set before the sink reads it.
         CommonUtils.checkState(!builder.built);
         builder.built = true;
         if (builder.processorChain == null) {
-            Object shared = CompositeHolder.shared;
             AudioProcessorBase[] extraProcessors = new AudioProcessorBase[0];
             SilenceProcessor silenceProcessor = new SilenceProcessor();
             SpeedProcessor speedProcessor = new SpeedProcessor();
@@ -628,21 +620,19 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
             builder.capabilityHelper = new MergedHandler(context, 8);
         }
         AudioSinkImpl audioSink = new AudioSinkImpl(builder);
-        Context audioContext = (Context) this.primary;
-        arrayList.add(
+        renderers.add(
                 new AudioCodecRenderer(
-                        audioContext,
+                        context,
                         codecSelector,
                         handler,
                         audioRendererEventListener,
                         audioSink));
-        arrayList.add(new TextRendererImpl(textRendererOutput, handler.getLooper()));
-        arrayList.add(new MetadataRendererImpl(metadataRendererOutput, handler.getLooper()));
-        arrayList.add(new CameraMotionRendererImpl());
-        DispatchHandler decoderFactory = ImageDecoderFactories.defaultFactory;
-        arrayList.add(new ImageRendererImpl(decoderFactory));
+        renderers.add(new TextRendererImpl(textRendererOutput, handler.getLooper()));
+        renderers.add(new MetadataRendererImpl(metadataRendererOutput, handler.getLooper()));
+        renderers.add(new CameraMotionRendererImpl());
+        renderers.add(new ImageRendererImpl(ImageDecoderFactories.defaultFactory));
         // The array keeps insertion order: video, audio, text, metadata, camera motion, image.
-        return (RendererBase[]) arrayList.toArray(new RendererBase[0]);
+        return renderers.toArray(new RendererBase[0]);
     }
 
     @Override
@@ -741,11 +731,6 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
         // once per event, before the message is built.
         Character character = ((CharacterCombiner) secondary).applyCombiningCharacter(event.getUnicodeChar());
         boolean isKeyUp = action != KeyEvent.ACTION_DOWN;
-        KeyEventChannel impl = (KeyEventChannel) primary;
-
-        CallbackAdapter responseImpl = new CallbackAdapter(16, callback);
-
-        TypedChannel messageChannel = impl.channel;
 
         HashMap<String, Object> message = new HashMap<>();
         message.put("type", isKeyUp ? "keyup" : "keydown");
@@ -763,7 +748,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
         message.put("deviceId", event.getDeviceId());
         message.put("repeatCount", event.getRepeatCount());
 
-        messageChannel.send(message, new CallbackAdapter(17, responseImpl));
+        ((KeyEventChannel) primary).channel.send(message, new CallbackAdapter(17, new CallbackAdapter(16, callback)));
     }
 
     @Override
@@ -832,18 +817,12 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                         activity.getWindowManager().getDefaultDisplay().getRealMetrics(dMetric);
                                         sizes = new Tuple(dMetric.widthPixels, dMetric.heightPixels);
                                     }
-                                    int width = ((Number) sizes.first).intValue();
-                                    int height = ((Number) sizes.second).intValue();
-                                    Double xdpi = (double) displayMetric.xdpi;
-                                    Double ydpi = (double) displayMetric.ydpi;
-                                    Integer widthPx = width;
-                                    Integer heightPx = height;
                                     result.success(
                                             MapUtils.mapOf(new Tuple[]{
-                                                    new Tuple("xdpi", xdpi),
-                                                    new Tuple("ydpi", ydpi),
-                                                    new Tuple("widthPx", widthPx),
-                                                    new Tuple("heightPx", heightPx)
+                                                    new Tuple("xdpi", (double) displayMetric.xdpi),
+                                                    new Tuple("ydpi", (double) displayMetric.ydpi),
+                                                    new Tuple("widthPx", sizes.first),
+                                                    new Tuple("heightPx", sizes.second)
                                             }));
                                     return;
                                 }
@@ -852,11 +831,10 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                     Object keyguard = activity.getSystemService("keyguard");
                                     KeyguardManager keyguardManager =
                                             keyguard instanceof KeyguardManager ? (KeyguardManager) keyguard : null;
-                                    Integer sdkIntValue = Build.VERSION.SDK_INT;
-                                    Tuple sdkInt = new Tuple("sdkInt", sdkIntValue);
                                     // deviceSecure is false when no KeyguardManager is available.
                                     Boolean hasLock = keyguardManager != null && keyguardManager.isDeviceSecure();
-                                    result.success(MapUtils.mapOf(new Tuple[]{sdkInt, new Tuple("deviceSecure", hasLock)}));
+                                    result.success(MapUtils.mapOf(new Tuple[]{
+                                            new Tuple("sdkInt", Build.VERSION.SDK_INT), new Tuple("deviceSecure", hasLock)}));
                                     return;
                                 }
                             case "shareFile":
@@ -895,7 +873,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                                 // targets.
                                                 share.putExtra(
                                                         "android.intent.extra.EXCLUDE_COMPONENTS",
-                                                        (Parcelable[]) new ComponentName[]{
+                                                        new ComponentName[]{
                                                                 new ComponentName(activity, MainActivity.class)
                                                         });
                                                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -923,16 +901,15 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                             case "setKeepScreenOn":
                                 {
                                     Object enabled = call.getArgument("enabled");
-                                    Boolean isEnabled = Boolean.TRUE;
                                     // Only Boolean.TRUE turns the flag on. Any other value,
                                     // including a missing argument, clears it.
-                                    if (Intrinsics.areEqual(enabled, isEnabled)) {
+                                    if (Intrinsics.areEqual(enabled, Boolean.TRUE)) {
                                         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     } else {
                                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     }
                                     // The reply is always true, whichever branch ran.
-                                    result.success(isEnabled);
+                                    result.success(Boolean.TRUE);
                                     return;
                                 }
                             case "openDocument":
@@ -1455,8 +1432,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                                     // are sent at once. Otherwise the reply comes after the
                                     // prompt's results.
                                     if (pendingCallback != null && permsManager.pendingRequests == 0) {
-                                        HashMap permissionStatus = permsManager.requestResults;
-                                        ((MethodResult) pendingCallback.target).success(permissionStatus);
+                                        ((MethodResult) pendingCallback.target).success(permsManager.requestResults);
                                     }
                                     return;
                                 }
@@ -1484,7 +1460,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
                     } catch (RuntimeException exception) {
                         // Replies null after a failure so the sender is not left waiting for an
                         // answer that never comes.
-                        Log.e("BasicMessageChannel#" + (String) channel.name, "Failed to handle message", exception);
+                        Log.e("BasicMessageChannel#" + channel.name, "Failed to handle message", exception);
                         reply.reply(null);
                     }
                     return;
@@ -1664,10 +1640,8 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
         this.kind = 2;
         // primary supplies the adapter's thread and secondary the enqueue thread, matching their
         // use in createCodec.
-        ThreadSupplier adapterThread = new ThreadSupplier(threadTag, 0);
-        ThreadSupplier enqueueThread = new ThreadSupplier(threadTag, 1);
-        this.primary = adapterThread;
-        this.secondary = enqueueThread;
+        this.primary = new ThreadSupplier(threadTag, 0);
+        this.secondary = new ThreadSupplier(threadTag, 1);
     }
 
     public MergedHandler(Context context, UpstreamFactory upstream) {
