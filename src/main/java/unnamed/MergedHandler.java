@@ -337,22 +337,21 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void onTrackSelected(ResizeRequest eventTime, MergedHelper formatInfo) {
-        ((LegacyViewController) secondary).checkViewId(eventTime.viewId);
-        ((ViewController) primary).delegate.onTrackSelected(
-                eventTime, formatInfo);
+    public void resize(ResizeRequest request, MergedHelper onComplete) {
+        ((LegacyViewController) secondary).checkViewId(request.viewId);
+        ((ViewController) primary).delegate.resize(request, onComplete);
     }
 
     @Override
-    public void onTrackChanged(ViewCreationRequest eventTime) {
-        ((ViewController) primary).delegate.onTrackChanged(eventTime);
+    public void createForPlatformViewLayer(ViewCreationRequest request) {
+        ((ViewController) primary).delegate.createForPlatformViewLayer(request);
         throw null;
     }
 
     @Override
-    public void onTrackBuffered(int eventTimeAsInt) {
-        ((LegacyViewController) secondary).checkViewId(eventTimeAsInt);
-        ((ViewController) primary).delegate.onTrackBuffered(eventTimeAsInt);
+    public void onTrackBuffered(int viewId) {
+        ((LegacyViewController) secondary).checkViewId(viewId);
+        ((ViewController) primary).delegate.onTrackBuffered(viewId);
     }
 
     /**
@@ -636,14 +635,14 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public boolean isSupported(int eventTimeAsInt) {
-        ((LegacyViewController) secondary).checkViewId(eventTimeAsInt);
-        return ((ViewController) primary).isSupported(eventTimeAsInt);
+    public boolean usesVirtualDisplay(int viewId) {
+        ((LegacyViewController) secondary).checkViewId(viewId);
+        return ((ViewController) primary).usesVirtualDisplay(viewId);
     }
 
     @Override
-    public long createMessage(ViewCreationRequest eventTime) {
-        ((ViewController) primary).delegate.createMessage(eventTime);
+    public long createForTextureLayer(ViewCreationRequest request) {
+        ((ViewController) primary).delegate.createForTextureLayer(request);
         throw null;
     }
 
@@ -669,8 +668,8 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void setPlaybackPaused(boolean isPlaybackPaused) {
-        ((ViewController) ((ViewController) primary).delegate.owner).syncToNative = isPlaybackPaused;
+    public void synchronizeToNativeViewHierarchy(boolean synchronize) {
+        ((ViewController) ((ViewController) primary).delegate.owner).syncToNative = synchronize;
     }
 
     @Override
@@ -685,15 +684,15 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void onBitrateUpdate(int eventTimeAsInt, double nas, double bps) {
-        ((LegacyViewController) secondary).checkViewId(eventTimeAsInt);
-        ((ViewController) primary).delegate.onBitrateUpdate(eventTimeAsInt, nas, bps);
+    public void offset(int viewId, double top, double left) {
+        ((LegacyViewController) secondary).checkViewId(viewId);
+        ((ViewController) primary).delegate.offset(viewId, top, left);
     }
 
     @Override
-    public void onSizeChanged(int eventTimeAsInt, int width) {
-        ((LegacyViewController) secondary).checkViewId(eventTimeAsInt);
-        ((ViewController) primary).delegate.onSizeChanged(eventTimeAsInt, width);
+    public void setDirection(int viewId, int direction) {
+        ((LegacyViewController) secondary).checkViewId(viewId);
+        ((ViewController) primary).delegate.setDirection(viewId, direction);
     }
 
     @Override
@@ -712,9 +711,9 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void onProgressUpdate(int eventTimeAsInt) {
-        ((LegacyViewController) secondary).checkViewId(eventTimeAsInt);
-        ((ViewController) primary).onProgressUpdate(eventTimeAsInt);
+    public void onProgressUpdate(int viewId) {
+        ((LegacyViewController) secondary).checkViewId(viewId);
+        ((ViewController) primary).onProgressUpdate(viewId);
     }
 
     @Override
@@ -758,10 +757,10 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void createPlatformView(ViewCreationRequest eventTime) {
+    public void createPlatformView(ViewCreationRequest request) {
         ViewFactoryRegistry registry =
                 ((LegacyViewController) ((LegacyViewController) this.secondary).registryHolder.owner).factoryRegistry;
-        String viewType = eventTime.viewType;
+        String viewType = request.viewType;
         // Views can only be created for types registered with the factory registry. Others throw
         // IllegalStateException.
         if (registry.factories.get(viewType) == null) {
@@ -1487,9 +1486,9 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void boundsBecomeStable(int eventTimeAsInt) {
-        ((LegacyViewController) secondary).checkViewId(eventTimeAsInt);
-        ((ViewController) primary).delegate.boundsBecomeStable(eventTimeAsInt);
+    public void boundsBecomeStable(int viewId) {
+        ((LegacyViewController) secondary).checkViewId(viewId);
+        ((ViewController) primary).delegate.boundsBecomeStable(viewId);
     }
 
     @Override

@@ -2,17 +2,17 @@ package unnamed;
 
 /** The platform-view controllers' own state, as the engine reaches it. */
 public interface PlatformViewAccess {
-    void createPlatformView(ViewCreationRequest eventTime);
+    void createPlatformView(ViewCreationRequest request);
 
     void attachAccessibilityBridge(io.flutter.view.AccessibilityBridge bridge);
 
     boolean isSurfaceControlEnabled();
 
-    void setPlaybackPaused(boolean isPlaybackPaused);
+    void synchronizeToNativeViewHierarchy(boolean synchronize);
 
-    boolean isSupported(int eventTimeAsInt);
+    boolean usesVirtualDisplay(int viewId);
 
-    void onProgressUpdate(int eventTimeAsInt);
+    void onProgressUpdate(int viewId);
 
     void release();
 }

@@ -2,19 +2,19 @@ package unnamed;
 
 /** The platform-views channel's calls for one view. */
 public interface PlatformViewHandler {
-    void onTrackSelected(ResizeRequest eventTime, MergedHelper formatInfo);
+    void resize(ResizeRequest request, MergedHelper onComplete);
 
-    void onTrackChanged(ViewCreationRequest eventTime);
+    void createForPlatformViewLayer(ViewCreationRequest request);
 
-    void onTrackBuffered(int eventTimeAsInt);
+    void onTrackBuffered(int viewId);
 
-    long createMessage(ViewCreationRequest eventTime);
+    long createForTextureLayer(ViewCreationRequest request);
 
-    void onBitrateUpdate(int eventTimeAsInt, double nas, double bps);
+    void offset(int viewId, double top, double left);
 
-    void onSizeChanged(int eventTimeAsInt, int width);
+    void setDirection(int viewId, int direction);
 
-    void boundsBecomeStable(int eventTimeAsInt);
+    void boundsBecomeStable(int viewId);
 
     void onTouch(TouchEvent event);
 }

@@ -8,7 +8,7 @@ public final class ViewController {
     public boolean syncToNative;
 
     /** Whether the view with this id is shown through a virtual display; there is no such view. */
-    public boolean isSupported(int viewId) {
+    public boolean usesVirtualDisplay(int viewId) {
         return false;
     }
 

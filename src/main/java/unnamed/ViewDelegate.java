@@ -18,38 +18,38 @@ public final class ViewDelegate implements PlatformViewHandler {
     }
 
     @Override
-    public void onTrackSelected(ResizeRequest eventTime, MergedHelper formatInfo) {
-        noView(eventTime.viewId);
+    public void resize(ResizeRequest request, MergedHelper onComplete) {
+        noView(request.viewId);
     }
 
     @Override
-    public void onTrackChanged(ViewCreationRequest eventTime) {
-        createMessage(eventTime);
+    public void createForPlatformViewLayer(ViewCreationRequest request) {
+        createForTextureLayer(request);
     }
 
     @Override
-    public void onTrackBuffered(int eventTimeAsInt) {
-        noView(eventTimeAsInt);
+    public void onTrackBuffered(int viewId) {
+        noView(viewId);
     }
 
     @Override
-    public long createMessage(ViewCreationRequest eventTime) {
-        throw new IllegalStateException("Trying to create a platform view of unregistered type: " + eventTime.viewType);
+    public long createForTextureLayer(ViewCreationRequest request) {
+        throw new IllegalStateException("Trying to create a platform view of unregistered type: " + request.viewType);
     }
 
     @Override
-    public void onBitrateUpdate(int eventTimeAsInt, double nas, double bps) {
-        noView(eventTimeAsInt);
+    public void offset(int viewId, double top, double left) {
+        noView(viewId);
     }
 
     @Override
-    public void onSizeChanged(int eventTimeAsInt, int width) {
-        noView(eventTimeAsInt);
+    public void setDirection(int viewId, int direction) {
+        noView(viewId);
     }
 
     @Override
-    public void boundsBecomeStable(int eventTimeAsInt) {
-        noView(eventTimeAsInt);
+    public void boundsBecomeStable(int viewId) {
+        noView(viewId);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PlatformViewsTest {
             assertEquals("Trying to create a platform view of unregistered type: map", expected.getMessage());
         }
         try {
-            views.createMessage(new ViewCreationRequest("web"));
+            views.createForTextureLayer(new ViewCreationRequest("web"));
             fail();
         } catch (IllegalStateException expected) {
             assertTrue(expected.getMessage().endsWith("web"));
@@ -54,20 +54,20 @@ public class PlatformViewsTest {
     public void surfaceControlAndSyncFollowTheirFlags() {
         flutterJNI.surfaceControlEnabled = true;
         assertTrue(views.isSurfaceControlEnabled());
-        views.setPlaybackPaused(true);
+        views.synchronizeToNativeViewHierarchy(true);
         assertTrue(controller.syncToNative);
     }
 
     @Test
     public void callsForAViewIdFindNoView() {
-        views.onTrackSelected(new ResizeRequest(4), null);
+        views.resize(new ResizeRequest(4), null);
         views.onTrackBuffered(4);
-        views.onBitrateUpdate(4, 1, 2);
-        views.onSizeChanged(4, 1);
+        views.offset(4, 1, 2);
+        views.setDirection(4, 1);
         views.boundsBecomeStable(4);
         views.onTouch(new TouchEvent(4));
         views.onProgressUpdate(4);
-        assertFalse(views.isSupported(4));
+        assertFalse(views.usesVirtualDisplay(4));
         assertEquals(7, ShadowLog.getLogsForTag("PlatformViewsController").size());
         assertEquals("No platform view with id: 4", ShadowLog.getLogsForTag("PlatformViewsController").get(0).msg);
     }
