@@ -26,7 +26,7 @@ public final class LoadErrorTask implements Runnable {
 
     @Override
     public void run() {
-        ((EventDispatcher) owner.secondary).listener.reportLoadError(
+        ((EventDispatcher) owner.secondary).listener.onLoadError(
                 eventPair.first, eventPair.second, eventInfo, mediaLoadData, error, wasCanceled);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Pair;
 
 /**
- * Hands a load event to the owner's listener: which 0 onLoadStarted, 1 onUpstreamLoad, 2 onLoadCanceled,
- * 3 onLoadCompleted, 4 onUpstreamDiscarded.
+ * Hands a load event to the owner's listener: which 0 onLoadStarted, 1 onLoadCompleted, 2 onLoadCanceled,
+ * 3 onDownstreamFormatChanged, 4 onUpstreamDiscarded.
  */
 public class LoadEventTask implements Runnable {
     private final MergedHandler owner;
@@ -28,11 +28,11 @@ public class LoadEventTask implements Runnable {
         if (which == 0) {
             listener.onLoadStarted(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
         } else if (which == 1) {
-            listener.onUpstreamLoad(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
+            listener.onLoadCompleted(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
         } else if (which == 2) {
             listener.onLoadCanceled(eventPair.first, eventPair.second, eventInfo, mediaLoadData);
         } else if (which == 3) {
-            listener.onLoadCompleted(eventPair.first, eventPair.second, mediaLoadData);
+            listener.onDownstreamFormatChanged(eventPair.first, eventPair.second, mediaLoadData);
         } else {
             listener.onUpstreamDiscarded(eventPair.first, eventPair.second, mediaLoadData);
         }

@@ -6,14 +6,14 @@ import java.io.IOException;
 public interface MediaEventListener {
     void onLoadStarted(int windowIndex, MediaPeriodKey mediaPeriodId, LoadInfo eventInfo, LoadData mediaLoadData);
 
-    void onUpstreamLoad(int windowIndex, MediaPeriodKey mediaPeriodId, LoadInfo eventInfo, LoadData mediaLoadData);
+    void onLoadCompleted(int windowIndex, MediaPeriodKey mediaPeriodId, LoadInfo eventInfo, LoadData mediaLoadData);
 
     void onLoadCanceled(int windowIndex, MediaPeriodKey mediaPeriodId, LoadInfo eventInfo, LoadData mediaLoadData);
 
-    void onLoadCompleted(int windowIndex, MediaPeriodKey mediaPeriodId, LoadData mediaLoadData);
+    void onDownstreamFormatChanged(int windowIndex, MediaPeriodKey mediaPeriodId, LoadData mediaLoadData);
 
     void onUpstreamDiscarded(int windowIndex, MediaPeriodKey mediaPeriodId, LoadData mediaLoadData);
 
-    void reportLoadError(int windowIndex, MediaPeriodKey mediaPeriodId, LoadInfo eventInfo, LoadData mediaLoadData,
+    void onLoadError(int windowIndex, MediaPeriodKey mediaPeriodId, LoadInfo eventInfo, LoadData mediaLoadData,
             IOException error, boolean wasCanceled);
 }

@@ -313,7 +313,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void reportLoadError(
+    public void onLoadError(
             int windowIndex,
             MediaPeriodKey mediaPeriodId,
             LoadInfo eventInfo,
@@ -656,9 +656,9 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void onLoadCompleted(
+    public void onDownstreamFormatChanged(
             int windowIndex, MediaPeriodKey mediaPeriodId, LoadData mediaLoadData) {
-        // onLoadCompleted posts 0 and onUpstreamDiscarded posts 1 through the same task class.
+        // onDownstreamFormatChanged posts 0 and onUpstreamDiscarded posts 1 through the same task class.
         // Keep the two values distinct.
         Pair<Integer, MediaPeriodKey> eventPair = resolveCallback(windowIndex, mediaPeriodId);
         if (eventPair != null) {
@@ -701,7 +701,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
             MediaPeriodKey mediaPeriodId,
             LoadInfo eventInfo,
             LoadData mediaLoadData) {
-        // onLoadStarted posts 0, onUpstreamLoad 1 and onLoadCanceled 2. That number is the only
+        // onLoadStarted posts 0, onLoadCompleted 1 and onLoadCanceled 2. That number is the only
         // difference between the three posts, so the values must stay distinct.
         Pair<Integer, MediaPeriodKey> eventPair = resolveCallback(windowIndex, mediaPeriodId);
         if (eventPair != null) {
@@ -775,7 +775,7 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
     }
 
     @Override
-    public void onUpstreamLoad(
+    public void onLoadCompleted(
             int windowIndex, MediaPeriodKey mediaPeriodId, LoadInfo eventInfo, LoadData mediaLoadData) {
         Pair<Integer, MediaPeriodKey> eventPair = resolveCallback(windowIndex, mediaPeriodId);
         if (eventPair != null) {

@@ -121,19 +121,19 @@ public class MediaTest {
         MergedHandler forwarder = new MergedHandler(6, holder, new EventDispatcher(new Handler(Looper.getMainLooper()), listener));
         MediaPeriodKey listed = new MediaPeriodKey("p", 3);
         forwarder.onLoadStarted(2, listed, null, null);
-        forwarder.onUpstreamLoad(2, listed, null, null);
+        forwarder.onLoadCompleted(2, listed, null, null);
         forwarder.onLoadCanceled(2, listed, null, null);
-        forwarder.onLoadCompleted(2, listed, null);
+        forwarder.onDownstreamFormatChanged(2, listed, null);
         forwarder.onUpstreamDiscarded(2, listed, null);
-        forwarder.reportLoadError(2, listed, null, null, new IOException(), false);
+        forwarder.onLoadError(2, listed, null, null, new IOException(), false);
         forwarder.onLoadStarted(2, new MediaPeriodKey("p", 4), null, null);
-        forwarder.onLoadCompleted(1, null, null);
+        forwarder.onDownstreamFormatChanged(1, null, null);
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         String pair = " 7 Pair{holder p}";
-        assertEquals(List.of("onLoadStarted" + pair, "onUpstreamLoad" + pair, "onLoadCanceled" + pair,
-                "onLoadCompleted" + pair, "onUpstreamDiscarded" + pair, "reportLoadError" + pair,
-                "onLoadCompleted 6 null"), events);
+        assertEquals(List.of("onLoadStarted" + pair, "onLoadCompleted" + pair, "onLoadCanceled" + pair,
+                "onDownstreamFormatChanged" + pair, "onUpstreamDiscarded" + pair, "onLoadError" + pair,
+                "onDownstreamFormatChanged 6 null"), events);
     }
 
     /** An extension present in the app. */
