@@ -205,13 +205,13 @@ public final class MergedHandler implements CallHandler, CodecAdapterFactory, Re
      * duplicates are kept. Matches with ordinal above 1 are accepted but add nothing. An empty
      * array gives an empty list.
      */
-    public static ArrayList parseSystemUiOverlays(MergedHandler call, JSONArray item)
+    public static ArrayList parseSystemUiOverlays(MergedHandler call, JSONArray list)
             throws NoSuchFieldException, JSONException {
         ArrayList<SystemUiOverlay> output = new ArrayList<>();
         int index = 0;
         loop:
-        while (index < item.length()) {
-            String overlay = item.getString(index);
+        while (index < list.length()) {
+            String overlay = list.getString(index);
             for (SystemUiOverlay entry : SystemUiOverlay.values()) {
                 if (entry.encodedName.equals(overlay)) {
                     int ordinal = entry.ordinal();
